@@ -101,6 +101,6 @@ public class ShareUtil {
     }
 
     public static void shareToSms(String desc, String title) {
-        share(ShortMessage.NAME, "", title, "", "");
+        share(ShortMessage.NAME, title, desc, "", "");
     }
 }

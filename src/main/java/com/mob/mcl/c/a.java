@@ -40,6 +40,8 @@ public class a
             if (p.b < 9001)
             {
                 //called in worker thread to handle response
+                synchronized (e)
+                {
                 for (Map.Entry<e, Long> r : e.entrySet())
                 {
                     if (r.getValue().equals(p.c))
@@ -52,6 +54,7 @@ public class a
                         }
                         break;
                     }
+                }
                 }
             }
         }
@@ -142,6 +145,7 @@ public class a
                         }
                     }
                 }
+                s.a(true); // closed by the peer
             }
             catch (Throwable t) {
                 com.mob.mcl.d.b.a().a(t);

@@ -1,0 +1,6 @@
+// Stand-in for the LoggingInterceptor library's Level, written for this project.
+package com.ihsanbal.logging;
+
+public enum Level {
+    NONE, BASIC, HEADERS, BODY
+}

@@ -1,0 +1,28 @@
+// Small depth page transformer for the Banner stand-in, written for this project: the outgoing page stays put
+// while the incoming one slides in, fades and grows.
+package com.youth.banner.transformer;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class DepthPageTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.75f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            page.setAlpha(0f);
+        } else if (position <= 0) {
+            page.setAlpha(1f);
+            page.setTranslationX(0f);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+        } else {
+            page.setAlpha(1f - position);
+            page.setTranslationX(page.getWidth() * -position);
+            float scale = MIN_SCALE + (1f - MIN_SCALE) * (1f - position);
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        }
+    }
+}

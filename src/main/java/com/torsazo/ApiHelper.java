@@ -2,7 +2,6 @@ package com.torsazo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.android.library.controller.BusinessHandler;
 import com.android.library.http.BaseApiHelper;
 import com.android.library.model.CodeMessageModel;
@@ -190,8 +189,7 @@ public class ApiHelper extends BaseApiHelper {
             JSONObject json = JSON.parseObject(s);
             if ("1".equals(json.getString("code"))) {
                 JSONObject data = json.getJSONObject("data");
-                UserInfoCacheBean bean = JSON.parseObject(data.toJSONString(), UserInfoCacheBean.class,
-                        Feature.SupportNonPublicField);
+                UserInfoCacheBean bean = data.toJavaObject(UserInfoCacheBean.class);
                 UserInfoCacheBean.User user = bean.getUser();
                 if (user == null) {
                     throw new Exception("no user in reply");

@@ -11,14 +11,6 @@ public class CodeMessageModel extends BusinessBean {
 
     public String message;
 
-    public CodeMessageModel() {
-    }
-
-    public CodeMessageModel(String code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
     public String getCode() {
         return code;
     }

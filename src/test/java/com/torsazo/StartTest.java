@@ -11,20 +11,18 @@ import com.torsazo.zhu.Login1Activity;
 import com.torsazo.zhu.dialog.UserDialog;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
 /**
- * The app's start, as README's start command runs it: the launcher screen, drawn to target/launcher.png.
+ * The app's start, as README's start command runs it with the server replacement: the launcher screen, drawn to
+ * target/launcher.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     @Test
     public void appStartsAtTheLoginScreenWithTheAgreementDialog() throws Exception {

@@ -122,11 +122,9 @@ public abstract class BusinessHandler extends Handler {
                 break;
             //无网络，特殊提示
             case NO_NETWORK:
+                // onFail follows below with the other failures, once.
                 if (null != baseActivity && baseActivity.get() != null) {
                     baseActivity.get().showToast("当前网络不给力，请稍后重试");
-                } else {
-                    //如果需要继续回调返回数据
-                    onSenderFail(senderTask);
                 }
                 break;
             // 其余服务失败
@@ -139,9 +137,11 @@ public abstract class BusinessHandler extends Handler {
                 .getSenderStatus()
                 && SenderStatus.CACHE_NODIFF_WITH_SERVER != senderTask
                 .getSenderStatus()
-                && SenderStatus.SUCCESS != senderTask.getSenderStatus()) {
+                && SenderStatus.SUCCESS != senderTask.getSenderStatus()
+                && SenderStatus.CANCLE != senderTask.getSenderStatus()) {
 
-            // Every status except the three success ones lands here, CANCLE and ONGOING included.
+            // Every status except the three success ones and CANCLE (a cancelled task gets no
+            // callback and no toast) lands here, ONGOING included.
             LogUtil.e(TAG, "服务失败: " + senderTask.getSenderStatus().getMessage() + ", token:"
                     + senderTask.getTaskBuilder().token);
 

@@ -335,7 +335,8 @@ public abstract class BaseApiHelper {
                                     public void reLoadData() {
                                         loadingLayout.showProgress();
                                         // Retry reuses this SenderTask. If it is marked CANCLE,
-                                        // both pool tasks do nothing.
+                                        // the cache read and the network call
+                                        // both do nothing.
                                         executeSender(sender);
                                     }
                                 });
@@ -371,12 +372,12 @@ public abstract class BaseApiHelper {
     private void executeSender(final SenderTask senderTask) {
 
         // 尝试读取缓存
-        ThreadPool.getInstance().execute(new Runnable() {
+        final Runnable readCache = new Runnable() {
 
             // 尝试读取缓存
             public void run() {
-                // The cache read and the network call are separate pool tasks, so either result
-                // may reach the handler first.
+                // Runs just before the network call in the same pool task, so a cached result
+                // always reaches the handler before the server's.
                 if (senderTask.getSenderStatus() != SenderStatus.CANCLE) {
                     Message msg = null;
                     // Without a handler msg stays null, and a cache hit is parsed but never
@@ -433,12 +434,13 @@ public abstract class BaseApiHelper {
                     }
                 }
             }
-        });
+        };
 
         // 取服务器数据
         ThreadPool.getInstance().execute(new Runnable() {
 
             public void run() {
+                readCache.run();
                 if (senderTask.getSenderStatus() != SenderStatus.CANCLE) {
                     try {
                         // Registered on a pool thread before the network call, even when

@@ -175,7 +175,7 @@ public class HttpJobsTest {
         return m;
     }
 
-    private Recorder get(BaseApiHelper.Builder builder, BaseParser<?> parser) throws InterruptedException {
+    private Recorder get(BaseApiHelper.Builder builder, BaseParser<?> parser) {
         Recorder r = new Recorder();
         new Api(builder).prepareGet(r, parser, "/news", form("page", "1"));
         return r;

@@ -5,18 +5,10 @@ package cn.sharesdk.onekeyshare;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.system.text.ShortMessage;
@@ -56,7 +48,7 @@ public class OnekeyShare {
         if (callback != null) {
             callback.onShare(target, params);
         }
-        Intent intent = buildIntent(context, target.getName());
+        Intent intent = buildIntent(target.getName());
         synchronized (OnekeyShare.class) {
             lastParams = params;
             lastPlatform = target.getName();
@@ -76,7 +68,7 @@ public class OnekeyShare {
         }
     }
 
-    private Intent buildIntent(Context context, String name) {
+    private Intent buildIntent(String name) {
         String text = params.getText() == null ? "" : params.getText();
         if (ShortMessage.NAME.equals(name)) {
             Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (address == null ? "" : address)));
@@ -96,49 +88,10 @@ public class OnekeyShare {
             send.putExtra(Intent.EXTRA_SUBJECT, params.getTitle());
         }
         if (params.getImageData() != null) {
+            // the bitmap stays in the recorded params; this stand-in attaches no file
             send.setType("image/png");
-            Uri image = context == null ? null : writeImage(context, params.getImageData());
-            if (image != null) {
-                send.putExtra(Intent.EXTRA_STREAM, image);
-                send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
         }
         return send;
-    }
-
-    /** Writes the bitmap under external files "Download/" and shares it through the app's FileProvider, if any. */
-    private static Uri writeImage(Context context, Bitmap bitmap) {
-        try {
-            String authority = fileProviderAuthority(context);
-            File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (authority == null || dir == null || (!dir.isDirectory() && !dir.mkdirs())) {
-                return null;
-            }
-            File file = new File(dir, "share_image.png");
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } finally {
-                out.close();
-            }
-            return FileProvider.getUriForFile(context, authority, file);
-        } catch (Exception e) {
-            Log.w(TAG, "image not attached", e);
-            return null;
-        }
-    }
-
-    private static String fileProviderAuthority(Context context) throws PackageManager.NameNotFoundException {
-        PackageInfo info = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
-        if (info.providers != null) {
-            for (ProviderInfo p : info.providers) {
-                if (p.name != null && p.name.endsWith("FileProvider") && p.authority != null) {
-                    return p.authority.split(";")[0];
-                }
-            }
-        }
-        return null;
     }
 
     /** Test hook: the params of the last {@link #show(Context)}, after the customize callback; null if none. */

@@ -1,5 +1,5 @@
 // Small replacement for the LoggingInterceptor library, written for this project: an okhttp3 Interceptor that
-// logs request line and response code (plus headers / bodies at higher levels) via android.util.Log.
+// logs the request line and the response code via android.util.Log (level BASIC).
 package com.ihsanbal.logging;
 
 import android.util.Log;
@@ -9,11 +9,8 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okio.Buffer;
 
 public class LoggingInterceptor implements Interceptor {
-    private static final long MAX_BODY = 64 * 1024;
-
     private final Builder builder;
 
     private LoggingInterceptor(Builder builder) {
@@ -23,22 +20,10 @@ public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (!builder.loggable || builder.level == Level.NONE) {
+        if (!builder.loggable) {
             return chain.proceed(request);
         }
-        boolean headers = builder.level == Level.HEADERS || builder.level == Level.BODY;
-        boolean body = builder.level == Level.BODY;
-
-        StringBuilder req = new StringBuilder("--> ").append(request.method()).append(' ').append(request.url());
-        if (headers) {
-            req.append('\n').append(request.headers());
-        }
-        if (body && request.body() != null) {
-            Buffer buffer = new Buffer();
-            request.body().writeTo(buffer);
-            req.append('\n').append(buffer.readUtf8());
-        }
-        log(builder.requestTag, req.toString());
+        log(builder.requestTag, "--> " + request.method() + ' ' + request.url());
 
         long start = System.nanoTime();
         Response response;
@@ -49,15 +34,8 @@ public class LoggingInterceptor implements Interceptor {
             throw e;
         }
         long ms = (System.nanoTime() - start) / 1000000L;
-        StringBuilder res = new StringBuilder("<-- ").append(response.code()).append(' ').append(response.message())
-                .append(' ').append(response.request().url()).append(" (").append(ms).append("ms)");
-        if (headers) {
-            res.append('\n').append(response.headers());
-        }
-        if (body) {
-            res.append('\n').append(response.peekBody(MAX_BODY).string());
-        }
-        log(builder.responseTag, res.toString());
+        log(builder.responseTag, "<-- " + response.code() + ' ' + response.message() + ' '
+                + response.request().url() + " (" + ms + "ms)");
         return response;
     }
 
@@ -80,7 +58,7 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         public Builder setLevel(Level level) {
-            this.level = level == null ? Level.NONE : level;
+            this.level = level;
             return this;
         }
 

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -72,13 +71,6 @@ public class PayDialog extends Dialog {
         if (!items.isEmpty()) {
             listView.setItemChecked(0, true);
         }
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 换了商品，清掉上次的支付结果
-                statusView.setVisibility(View.GONE);
-            }
-        });
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,24 +86,15 @@ public class PayDialog extends Dialog {
     }
 
     private void pay() {
-        int position = listView.getCheckedItemPosition();
-        if (position < 0 || position >= products.size()) {
-            showStatus("请选择商品");
-            return;
-        }
-        ProductModel product = products.get(position);
+        ProductModel product = products.get(listView.getCheckedItemPosition());
         if (BillingClient.pay(product.id, product.price)) {
             if (handler != null) {
                 Message.obtain(handler, MSG_PAID, product).sendToTarget();
             }
             dismiss();
         } else {
-            showStatus("支付未完成");
+            statusView.setText("支付未完成");
+            statusView.setVisibility(View.VISIBLE);
         }
-    }
-
-    private void showStatus(String text) {
-        statusView.setText(text);
-        statusView.setVisibility(View.VISIBLE);
     }
 }

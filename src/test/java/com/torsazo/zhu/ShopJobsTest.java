@@ -37,7 +37,7 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     /** Lays the list out as a frame would and clicks the item at this position. */
-    private static View item(MainActivity main, int list, int position) {
+    static View item(MainActivity main, int list, int position) {
         RecyclerView view = main.findViewById(list);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -46,7 +46,7 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     /** Clicks a product and fills the dialog that it opens; returns the dialog after 确定. */
-    private static Dialog buy(MainActivity main, int position, String transPassword, String remark) {
+    static Dialog buy(MainActivity main, int position, String transPassword, String remark) {
         item(main, R.id.shop_products, position).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.register_transPassword)).setText(transPassword);

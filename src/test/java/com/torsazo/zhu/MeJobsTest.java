@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,9 +58,7 @@ public class MeJobsTest extends AppTestBase {
         TextView info = main.findViewById(R.id.me_info);
         waitUntil(() -> info.getText().toString().contains("金蛋：500"));
 
-        click(main, R.id.tab_shop);
-        RecyclerView products = main.findViewById(R.id.shop_products);
-        waitUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 3);
+        ShopJobsTest.openShop(main);
         ShopJobsTest.buy(main, 2, "123456", "寄到家里"); // 保温杯, 50 eggs
         waitForToast("兑换成功");
 

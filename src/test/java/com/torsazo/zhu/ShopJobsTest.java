@@ -26,10 +26,15 @@ public class ShopJobsTest extends AppTestBase {
     /** Logs in, opens the Shop tab and waits for the server's shop. */
     private MainActivity shop(String mobile) throws Exception {
         MainActivity main = login(mobile, "abc123");
+        openShop(main);
+        return main;
+    }
+
+    /** Opens the Shop tab and waits for the server's products. */
+    static void openShop(MainActivity main) throws Exception {
         click(main, R.id.tab_shop);
         RecyclerView products = main.findViewById(R.id.shop_products);
         waitUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 3);
-        return main;
     }
 
     private static String text(View root, int id) {

@@ -287,6 +287,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
                 iterator.remove();
             }
         }
+        for (ProgressDialog dialog : mProgressMap.values()) {
+            dialog.dismiss();
+        }
+        mProgressMap.clear();
+        unbindService(mConnection);
         ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
@@ -451,6 +456,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
             return;
         }
         final Toast toast = Toast.makeText(this, messageStr, Toast.LENGTH_LONG);
+        toast.setGravity(gravity, 0, 0);
         toast.show();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

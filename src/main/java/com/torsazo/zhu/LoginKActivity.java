@@ -1,6 +1,7 @@
 package com.torsazo.zhu;
 
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public class LoginKActivity extends BaseActivity implements View.OnClickListener
                     showToast("请输入正确的手机号");
                     break;
                 }
-                TimeUtil.startTimer(new WeakReference<>(register_isValid), "获取验证码", 60, 1);
+                final CountDownTimer timer = TimeUtil.startTimer(new WeakReference<>(register_isValid), "获取验证码", 60, 1);
                 new ApiHelper().sendLoginRegSms(new BusinessHandler(this) {
                     @Override
                     public void onSuccess(Object object) {
@@ -59,6 +60,9 @@ public class LoginKActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFail(SenderStatus error) {
+                        timer.cancel();
+                        timer.onFinish();
+                        showToast("验证码发送失败，请重试");
                     }
                 }, mobile);
                 break;

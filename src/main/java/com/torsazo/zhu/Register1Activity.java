@@ -1,6 +1,7 @@
 package com.torsazo.zhu;
 
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
                     showToast("请输入正确的手机号");
                 } else {
                     //开始计时
-                    TimeUtil.startTimer(new WeakReference<>(register_isValid), "获取验证码", 60, 1);
+                    final CountDownTimer timer = TimeUtil.startTimer(new WeakReference<>(register_isValid), "获取验证码", 60, 1);
                     if (!TextUtils.isEmpty(phone) && TextUtils.isDigitsOnly(phone)) {
                         new ApiHelper().sendLoginRegSms(new BusinessHandler() {
                             @Override
@@ -95,10 +96,12 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
                                 }
                             }
 
-                            // A request failure is ignored and the countdown already started keeps
-                            // running.
+                            // A request failure ends the countdown, so the user can ask again.
                             @Override
                             public void onFail(SenderStatus error) {
+                                timer.cancel();
+                                timer.onFinish();
+                                Register1Activity.this.showToast("验证码发送失败，请重试");
                             }
                         }, phone);
                     }

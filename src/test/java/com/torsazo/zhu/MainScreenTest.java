@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -98,6 +99,10 @@ public class MainScreenTest extends AppTestBase {
             assertEquals(icons[v], shadowOf(main.findViewById(R.id.vipIcon).getBackground()).getCreatedFromResId());
             assertArrayEquals(colours[v], (int[]) ReflectionHelpers.getField(level, "colors"));
         }
+        SpUtil.remove(SpUtil.VIP_VALUE); // as before the first reply stores it
+        select(main, R.id.tab_shop);
+        select(main, R.id.tab_home);
+        assertEquals("非会员", level.getText().toString());
         select(main, R.id.tab_me);
         assertShown(main, Mefragment.class);
     }
@@ -153,8 +158,15 @@ public class MainScreenTest extends AppTestBase {
         long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
         assertEquals(server.baseUrl() + "/download/app.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        waitUntil(() -> true);
+        // on API 24, the first level that refuses file URIs to other apps
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            waitUntil(() -> true);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

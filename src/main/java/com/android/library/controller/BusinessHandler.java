@@ -166,7 +166,9 @@ public abstract class BusinessHandler extends Handler {
                 }
 
                 // The toast shows the raw status text, for example "404 未找到" for NOT_FOUND.
-                if (senderTask.getTaskBuilder().showError && this.baseActivity.get() != null) {
+                // NO_NETWORK has had its own toast above.
+                if (senderTask.getTaskBuilder().showError && SenderStatus.NO_NETWORK != senderTask.getSenderStatus()
+                        && this.baseActivity.get() != null) {
                     baseActivity.get().showToast(senderTask.getSenderStatus().getMessage());
                 }
             } else {

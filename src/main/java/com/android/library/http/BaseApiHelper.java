@@ -325,9 +325,11 @@ public abstract class BaseApiHelper {
             // 需要判断用户是否自定义了reloadListener
             if (builder.reloadWhenLoadingLayoutClicked && null != builder.loadingLayouts) {
                 for (final BaseLoadingLayout loadingLayout : builder.loadingLayouts) {
-                    // Only layouts without a listener get one. A layout therefore keeps retrying
-                    // the first sender that set it, even after later requests.
-                    if (null != loadingLayout && loadingLayout.getReLoadClickListener() == null) {
+                    // Layouts without a listener get one, and a listener set here for an earlier
+                    // request is replaced, so a tap retries the latest request. One set by the app
+                    // stays.
+                    if (null != loadingLayout && (loadingLayout.getReLoadClickListener() == null
+                            || loadingLayout.getReLoadClickListener().getClass().getEnclosingClass() == BaseApiHelper.class)) {
                         loadingLayout
                                 .setOnReLoadClickListener(new OnReLoadClickListener() {
 
@@ -426,8 +428,8 @@ public abstract class BaseApiHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // Sent only on a cache hit. A missing or empty cache sends nothing, and a
-                        // parse error sends PARSE_ERROR.
+                        // Sent only on a cache hit. A missing or empty cache sends nothing here, and
+                        // a parse error sends PARSE_ERROR.
                         if (msg != null && msg.obj != null) {
                             msg.sendToTarget();
                         }
@@ -448,9 +450,15 @@ public abstract class BaseApiHelper {
                         if (senderTask.getBusinessHandler() != null && senderTask.getBusinessHandler().getBaseActivity() != null) {
                             senderTask.getBusinessHandler().getBaseActivity().addSenderTask(senderTask);
                         }
-                        // With useCacheOnly, only the cache message can reach the handler.
+                        // With useCacheOnly, only the cache message, or NOT_FOUND when nothing is
+                        // cached, reaches the handler.
                         if (!builder.useCacheOnly) {
                             mHttpApi.executeHttpRequest(senderTask);
+                        } else if (!senderTask.isCacheExist() && null != senderTask.getBusinessHandler()) {
+                            senderTask.setSenderStatus(SenderStatus.NOT_FOUND);
+                            Message msg = senderTask.getBusinessHandler().obtainMessage();
+                            msg.obj = senderTask;
+                            msg.sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

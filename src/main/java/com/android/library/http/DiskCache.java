@@ -58,7 +58,7 @@ public class DiskCache implements ICache {
         Object ret = null;
         try {
             // Any failure returns null, so a read error looks the same as a missing entry.
-            ret = SerializeHelper.instance.deserialize(key);
+            ret = SerializeHelper.instance.deserialize(mCacheDirectory, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class DiskCache implements ICache {
     @Override
     public synchronized void put(String key, Object data) {
         try {
-            SerializeHelper.instance.serialize(key, data);
+            SerializeHelper.instance.serialize(mCacheDirectory, key, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,8 +79,7 @@ public class DiskCache implements ICache {
 
     @Override
     public synchronized void remove(String key) {
-        // get and put go through SerializeHelper by key, while remove treats the key as a file
-        // name under mCacheDirectory.
+        // get and put store the key as a file name under mCacheDirectory too.
         File file = new File(mCacheDirectory, key);
         if (file.exists()) {
             file.delete();

@@ -1,7 +1,5 @@
 package com.android.library.http;
 
-import com.android.library.controller.Config;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -10,7 +8,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * 把对象以java序列化的方式存为 Config.getResponesCacheDir() 下以key为名的文件
+ * 把对象以java序列化的方式存为目录 directory（DiskCache 的目录，默认 Config.getResponesCacheDir()）下以key为名的文件
  */
 public class SerializeHelper {
 
@@ -22,8 +20,8 @@ public class SerializeHelper {
     /**
      * 保存对象，目录不存在时创建
      */
-    public void serialize(String key, Object obj) throws IOException {
-        File dir = new File(Config.getResponesCacheDir());
+    public void serialize(String directory, String key, Object obj) throws IOException {
+        File dir = new File(directory);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("can not create " + dir);
         }
@@ -47,8 +45,8 @@ public class SerializeHelper {
     /**
      * 读取对象，文件不存在时返回null
      */
-    public Object deserialize(String key) throws IOException, ClassNotFoundException {
-        File file = new File(Config.getResponesCacheDir(), key);
+    public Object deserialize(String directory, String key) throws IOException, ClassNotFoundException {
+        File file = new File(directory, key);
         if (!file.exists()) {
             return null;
         }

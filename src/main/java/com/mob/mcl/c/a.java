@@ -114,7 +114,7 @@ public class a
                         break;
                     }
                     bos.write(data, 0, len);
-                    if (len < data.length)
+                    if (len < data.length || is.available() == 0)
                     {
                         bos.flush();
                         byte[] bytes = bos.toByteArray();

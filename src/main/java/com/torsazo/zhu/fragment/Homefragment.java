@@ -226,9 +226,9 @@ public class Homefragment extends BaseFragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Each time the fragment is shown again, the badge is reapplied from the stored VIP_VALUE
-        // rather than from the network.
+        // rather than from the network; until a reply has stored it, as a non-member.
         if (!hidden) {
-            setVipValue(Integer.parseInt(SpUtil.getString(SpUtil.VIP_VALUE,"")));
+            setVipValue(Integer.parseInt(SpUtil.getString(SpUtil.VIP_VALUE,"0")));
         }
     }
     @Override

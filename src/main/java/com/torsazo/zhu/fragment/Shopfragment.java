@@ -223,8 +223,8 @@ public class Shopfragment extends BaseFragment {
     }
     /**
      * Sends the purchase. A CodeMessageModel reply triggers lbchanpin, which reloads the lists and
-     * caches the new balance. A String reply updates the label and lists but does not write
-     * EGG_VALUE.
+     * caches the new balance. A String reply updates the label, EGG_VALUE and the lists. A failed
+     * request shows its status.
      */
     private void lbbuy(int id, String register_transPassword, final String remark) {
         ApiHelper lbapi=new ApiHelper(
@@ -243,6 +243,7 @@ public class Shopfragment extends BaseFragment {
                 }else if (data instanceof  String){
                     shop result= JSONObject.parseObject((String) data,shop.class);
                     shopegg.setText(""+result.getGoldEgg());
+                    SpUtil.putString(SpUtil.EGG_VALUE,""+result.getGoldEgg());
                     initview(result.getBanner());
                     initview1(result.getProducts());
                 }
@@ -250,7 +251,7 @@ public class Shopfragment extends BaseFragment {
 
             @Override
             public void onFail(SenderStatus status) {
-
+                showToast(status.getMessage());
             }
         },uid,id,register_transPassword,remark);
     }

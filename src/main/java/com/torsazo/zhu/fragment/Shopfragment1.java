@@ -49,8 +49,8 @@ public class Shopfragment1 extends BaseFragment {
     private String uid;
     Shop1Adapter shop1Adapter;
     String value =null;
-    public static Shopfragment newInstance(String from) {
-        Shopfragment fragment = new Shopfragment();
+    public static Shopfragment1 newInstance(String from) {
+        Shopfragment1 fragment = new Shopfragment1();
         Bundle bundle = new Bundle();
         bundle.putString("from", from);
         System.out.println("ffffffff");
@@ -219,8 +219,8 @@ public class Shopfragment1 extends BaseFragment {
     }
     /**
      * Sends the purchase. A CodeMessageModel reply triggers lbchanpin, which reloads the lists and
-     * caches the new balance. A String reply updates the label and lists but does not write
-     * EGG_VALUE.
+     * caches the new balance. A String reply updates the label, EGG_VALUE and the lists. A failed
+     * request shows its status.
      */
     private void lbbuy(int id, String register_transPassword, final String remark) {
         ApiHelper lbapi=new ApiHelper(
@@ -239,6 +239,7 @@ public class Shopfragment1 extends BaseFragment {
                 }else if (data instanceof  String){
                     shop result= JSONObject.parseObject((String) data,shop.class);
                     shopegg.setText(""+result.getGoldEgg());
+                    SpUtil.putString(SpUtil.EGG_VALUE,""+result.getGoldEgg());
                     initview(result.getBanner());
                     initview1(result.getProducts());
                 }
@@ -246,7 +247,7 @@ public class Shopfragment1 extends BaseFragment {
 
             @Override
             public void onFail(SenderStatus status) {
-
+                showToast(status.getMessage());
             }
         },uid,id,register_transPassword,remark);
     }

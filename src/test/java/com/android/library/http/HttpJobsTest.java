@@ -17,9 +17,11 @@ import com.android.library.BaseLibraryApplication;
 import com.android.library.IBaseActivity;
 import com.android.library.controller.BusinessHandler;
 import com.android.library.enumclass.SenderStatus;
+import com.android.library.helper.OnReLoadClickListener;
 import com.android.library.model.CodeMessageModel;
 import com.android.library.parsers.BaseParser;
 import com.android.library.util.PreferenceUtil;
+import com.android.library.widget.BaseLoadingLayout;
 import com.torsazo.zhu.jiaocheng;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +186,10 @@ public class HttpJobsTest {
 
     @Test
     public void cachedReplyIsDeliveredFromDiskBeforeTheServersAndCacheOnlySendsNothing() throws Exception {
+        final Recorder nothingCached = get(new BaseApiHelper.Builder()._useCacheOnly(true), null);
+        await(() -> nothingCached.seen.size() == 1);
+        assertEquals(Arrays.asList(SenderStatus.NOT_FOUND), nothingCached.failed);
+
         final Recorder first = get(new BaseApiHelper.Builder()._cacheResponse(), new SlowParser());
         await(() -> first.seen.size() == 1);
         assertEquals(Arrays.asList(SenderStatus.SUCCESS), first.seen);
@@ -207,6 +214,55 @@ public class HttpJobsTest {
         assertEquals(Arrays.asList((Object) "v2"), cacheOnly.ok);
         assertEquals(Arrays.asList(SenderStatus.GET_CACHE_SUCCESS), cacheOnly.seen);
         assertEquals(3, server.getRequestCount());
+
+        DiskCache own = new DiskCache(new File(BaseLibraryApplication.getInstance().getCacheDir(), "own").getPath());
+        own.put("k", "v");
+        assertEquals("v", own.get("k"));
+        own.remove("k");
+        assertNull(own.get("k"));
+    }
+
+    /** A loading layout as a screen would hand one in: it keeps the retry listener that it is given. */
+    static class Layout implements BaseLoadingLayout {
+        OnReLoadClickListener listener;
+
+        @Override
+        public void showProgress() {
+        }
+
+        @Override
+        public void loadSuccess() {
+        }
+
+        @Override
+        public void loadFail() {
+        }
+
+        @Override
+        public OnReLoadClickListener getReLoadClickListener() {
+            return listener;
+        }
+
+        @Override
+        public void setOnReLoadClickListener(OnReLoadClickListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    @Test
+    public void tappingTheLoadingLayoutRetriesItsLatestRequest() throws Exception {
+        BaseApiHelper.Builder builder = new BaseApiHelper.Builder()._withLoadingLayout(new Layout());
+        final Recorder first = new Recorder();
+        new Api(builder).preparePost(first, null, "/news", form());
+        await(() -> first.seen.size() == 1);
+        final Recorder failed = new Recorder();
+        new Api(builder).preparePost(failed, null, "/s/500", form());
+        await(() -> failed.seen.size() == 1);
+
+        ((Layout) builder.loadingLayouts.get(0)).listener.reLoadData();
+        await(() -> failed.seen.size() == 2);
+        assertEquals(1, first.seen.size());
+        assertEquals(Arrays.asList(SenderStatus.INTERNAL_SERVER_ERROR, SenderStatus.INTERNAL_SERVER_ERROR), failed.failed);
     }
 
     @Test
@@ -309,6 +365,7 @@ public class HttpJobsTest {
         assertTrue(r.ok.isEmpty());
         assertTrue(r.failed.isEmpty());
         assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +97,15 @@ public class LongConnectionTest {
         write(peer, frame(7, 1, "好的"));
         assertTrue(waiting.a.await(5, TimeUnit.SECONDS));
         assertEquals("好的", waiting.b.get().d);
+
+        // a reply that fills the 8096-byte read buffer exactly
+        char[] body = new char[8096 - 17];
+        Arrays.fill(body, 'x');
+        e full = client.b.a(new g(7, "big"));
+        read(peer, 20);
+        write(peer, frame(7, 2, new String(body)));
+        assertTrue(full.a.await(5, TimeUnit.SECONDS));
+        assertEquals(body.length, full.b.get().a);
     }
 
     @Test

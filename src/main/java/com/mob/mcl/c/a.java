@@ -17,24 +17,24 @@ public class a
     final Map<e, Long> e = new WeakHashMap<e, Long>();
     final Socket a;
     public SocketAddress c;
-    public final f b_3;
+    public final f listener;
 
     public a(Socket socket, f listener)
     {
         this.a = socket;
-        this.b_3 = listener;
+        this.listener = listener;
         d.getAndSet(true);
-        ((i)listener).a(this);
-        (new a_2("mlp-worker")).start();
+        listener.a(this);
+        (new Worker("mlp-worker")).start();
     }
 
     void a(List<g> packets)
     {
         for (g p : packets)
         {
-            if (b_3 != null && p.b >= 9001)
+            if (listener != null && p.b >= 9001)
             {
-                ((i)b_3).a(this, p);//called in worker thread to handle request
+                listener.a(this, p);//called in worker thread to handle request
             }
 
             if (p.b < 9001)
@@ -70,7 +70,7 @@ public class a
         try
         {
             a.close();
-            i eventHandler=(i)b_3;
+            i eventHandler=(i)listener;
             try {
                 com.mob.mcl.d.b.a().a("sc "+ reconnect);
                 if(reconnect) {
@@ -89,9 +89,9 @@ public class a
         e.clear();
     }
 
-    class a_2 extends Thread
+    class Worker extends Thread
     {
-        public a_2(String name)
+        public Worker(String name)
         {
             super(name);
             setDaemon(true);

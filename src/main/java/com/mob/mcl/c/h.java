@@ -9,11 +9,11 @@ public class h
 {
     a a;
     final AtomicLong c = new AtomicLong();
-    final f b_3;
+    final f listener;
 
     public h(f listener)
     {
-        this.b_3 = listener;
+        this.listener = listener;
     }
 
     public e a(g packet)

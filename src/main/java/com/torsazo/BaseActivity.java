@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(title);
-            toolbar.setTitleTextColor(0xFFFFFFFF);
+            toolbar.setTitleTextColor(Color.WHITE);
         } else {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {

@@ -17,7 +17,7 @@ public class huoquactivity extends BaseActivity {
         ColorDrawable colorDrawable = new ColorDrawable(colorId);
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
         // Android 5.0以上才支持阴影，去阴影
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0);
         }
         setContentView(R.layout.layout_huoqu);

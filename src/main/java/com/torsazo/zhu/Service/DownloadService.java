@@ -91,7 +91,7 @@ public class DownloadService extends Service {
                     int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     // The total is -1 until it is known.
-                    result = total > 0 ? (int) ((float) downloaded * 1.0f / total * 100) : 0;
+                    result = total > 0 ? (int) (downloaded * 1.0f / total * 100) : 0;
                 }
             } finally {
                 if (cursor != null) cursor.close();
@@ -117,7 +117,7 @@ public class DownloadService extends Service {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 对目标应用临时授权该Uri所代表的文件
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(apkPath);
             // 由于没有在Activity环境下启动Activity,设置下面的标签
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -44,7 +44,7 @@ public class UserDialog extends Dialog {
         Window dialogWindow = getWindow();
         // Must come before setContentView, because requesting a window feature after content is
         // set throws.
-        dialogWindow.requestFeature(1);// 无标题
+        dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);// 无标题
         setContentView(R.layout.user_agreement_dialog);
         // 设置弹出窗口位置
         ButterKnife.bind(this);

@@ -143,8 +143,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
     }
 
 
-    public <T extends View> T find(int ViewID) {
-        return (T) super.findViewById(ViewID);
+    public <T extends View> T find(int viewId) {
+        return (T) super.findViewById(viewId);
     }
 
     @Override
@@ -374,56 +374,56 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
 
 
     @Override
-    public void showExcutePopbox(String message, String message1, String message2,
-                                 String message3, DialogInterface.OnClickListener onCancelListener,
+    public void showExcutePopbox(String titleStr, String contentStr, String cancelStr,
+                                 String confirmStr, DialogInterface.OnClickListener onCancelListener,
                                  DialogInterface.OnClickListener onConfirmListener) {
-        showExcutePopbox(message, message1, message2, message3, onCancelListener,
+        showExcutePopbox(titleStr, contentStr, cancelStr, confirmStr, onCancelListener,
                 onConfirmListener, true);
     }
 
     @Override
-    public void showExcutePopbox(String message, String message1,
-                                 String message2, String message3,
+    public void showExcutePopbox(String titleStr, String contentStr,
+                                 String cancelStr, String confirmStr,
                                  DialogInterface.OnClickListener onCancelListener,
                                  DialogInterface.OnClickListener onConfirmListener,
                                  boolean cancelable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isDestroyed()) {
-            AlertDialogUtil.getInstance().showAlert(this, message, message1, message2, message3, onCancelListener, onConfirmListener, cancelable);
+            AlertDialogUtil.getInstance().showAlert(this, titleStr, contentStr, cancelStr, confirmStr, onCancelListener, onConfirmListener, cancelable);
         }
     }
 
     @Override
-    public void showExcutePopbox(String message, String message1, int message2,
-                                 String message3, String message4,
+    public void showExcutePopbox(String titleStr, String contentStr, int icon,
+                                 String cancelStr, String confirmStr,
                                  DialogInterface.OnClickListener onCancelListener,
                                  DialogInterface.OnClickListener onConfirmListener,
-                                 boolean cancelabale) {
+                                 boolean cancelable) {
 
-        showExcutePopbox(message, message1, message2, message3, message4,
-                onCancelListener, onConfirmListener, false, cancelabale);
+        showExcutePopbox(titleStr, contentStr, icon, cancelStr, confirmStr,
+                onCancelListener, onConfirmListener, false, cancelable);
     }
 
     @Override
-    public void showExcutePopbox(String message, String message1, int message2,
-                                 String message3, String message4,
+    public void showExcutePopbox(String titleStr, String contentStr, int icon,
+                                 String cancelStr, String confirmStr,
                                  DialogInterface.OnClickListener onCancelListener,
                                  DialogInterface.OnClickListener onConfirmListener,
-                                 boolean Blocking, boolean cancelabale) {
-        AlertDialogUtil.getInstance().showAlert(this, message, message1, message2, message3, message4, onCancelListener, onConfirmListener, Blocking, cancelabale);
+                                 boolean blocking, boolean cancelable) {
+        AlertDialogUtil.getInstance().showAlert(this, titleStr, contentStr, icon, cancelStr, confirmStr, onCancelListener, onConfirmListener, blocking, cancelable);
 
     }
 
 
     @Override
     public void showProgress(String flag, String loadingmeg, boolean cancelable,
-                             DialogInterface.OnCancelListener OnCancelListener) {
+                             DialogInterface.OnCancelListener onCancelListener) {
         if (mProgressMap.containsKey(flag)) {
             return;
         }
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(loadingmeg);
         progressDialog.setCancelable(cancelable);
-        progressDialog.setOnCancelListener(OnCancelListener);
+        progressDialog.setOnCancelListener(onCancelListener);
         progressDialog.show();
         mProgressMap.put(flag, progressDialog);
     }
@@ -431,8 +431,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
 
     @Override
     public void showProgress(String message, boolean cancelable,
-                             DialogInterface.OnCancelListener OnCancelListener) {
-        showProgress("default", message, cancelable, OnCancelListener);
+                             DialogInterface.OnCancelListener onCancelListener) {
+        showProgress("default", message, cancelable, onCancelListener);
     }
 
     @Override

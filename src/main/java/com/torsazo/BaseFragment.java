@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment implements IBaseActivity, Vi
     }
 
     @Override
-    public void cleanCacheBean(String heart, String onStart) {
+    public void cleanCacheBean(String realType, String token) {
     }
 
     @Override
@@ -300,21 +300,21 @@ public abstract class BaseFragment extends Fragment implements IBaseActivity, Vi
     }
 
     @Override
-    public void showProgress(String title, String message, boolean background, DialogInterface.OnCancelListener cancelListener) {
+    public void showProgress(String title, String message, boolean isCancelable, DialogInterface.OnCancelListener cancelListener) {
         if (mIBaseActivity != null) {
-            mIBaseActivity.showProgress(title, message, background, cancelListener);
+            mIBaseActivity.showProgress(title, message, isCancelable, cancelListener);
         }
     }
 
     @Override
-    public void showProgress(String message, boolean background, DialogInterface.OnCancelListener cancelListener) {
+    public void showProgress(String message, boolean isCancelable, DialogInterface.OnCancelListener cancelListener) {
         // Passes an empty title.
-        showProgress("", message, background, cancelListener);
+        showProgress("", message, isCancelable, cancelListener);
     }
 
     @Override
     public void showProgress(String message) {
-        // Uses the title "default", runs in the background, and has no cancel listener.
+        // Uses the title "default", can be cancelled, and has no cancel listener.
         showProgress("default", message, true, null);
     }
 
@@ -347,9 +347,9 @@ public abstract class BaseFragment extends Fragment implements IBaseActivity, Vi
     }
 
     @Override
-    public void showToast(String message, int timer) {
+    public void showToast(String message, int gravity) {
         if (mIBaseActivity != null) {
-            mIBaseActivity.showToast(message, timer);
+            mIBaseActivity.showToast(message, gravity);
         }
     }
 

@@ -72,9 +72,9 @@ public interface IBaseActivity {
      * toast 提示
      *
      * @param message
-     * @param duration
+     * @param gravity
      */
-    void showToast(String message, int duration);
+    void showToast(String message, int gravity);
 
     /**
      * 在界面上层弹出弹出框

@@ -83,8 +83,7 @@ public abstract class BusinessHandler extends Handler {
         }
 
         // 取得sender参数
-        Object obj = msg.obj;
-        final SenderTask senderTask = (SenderTask) obj;
+        final SenderTask senderTask = (SenderTask) msg.obj;
 
         switch (senderTask.getSenderStatus()) {
             // 如果是服务成功或者获取缓存成功，则直接返回

@@ -204,8 +204,7 @@ public class OkHttpExecutor implements IHttpApi {
                     String cacheKey = mSender.buildCacheKey();
                     if (mSender.getTaskBuilder().cacheResopnse) {
                         if (!TextUtils.isEmpty(cacheKey)) {
-                            DiskCache cache0 = new DiskCache();
-                            cache0.put(cacheKey, cache);
+                            new DiskCache().put(cacheKey, cache);
                         }
                     }
                 }
@@ -303,7 +302,7 @@ public class OkHttpExecutor implements IHttpApi {
     @Override
     public Request buildHttpPostMultipart(String url, Map<String, String> queryParams, ArrayList<ProgressMultipartEntity> fileUpload) {
         // Every file part is labelled image/jpeg, whatever the file actually holds.
-        MediaType number = MediaType.parse("image/jpeg; charset=utf-8");
+        MediaType imageJpeg = MediaType.parse("image/jpeg; charset=utf-8");
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -320,7 +319,7 @@ public class OkHttpExecutor implements IHttpApi {
                     // The paths are collected only for the log line below.
                     sb_fileName.append(mUpload.getFile().getAbsolutePath()).append("  ");
                     builder.addFormDataPart(mUpload.getName(), mUpload.getFile().getName(),
-                            new CountingFileRequestBody(mUpload.getFile(), number, mUpload.getProgressListener()));
+                            new CountingFileRequestBody(mUpload.getFile(), imageJpeg, mUpload.getProgressListener()));
                 }
             }
         }

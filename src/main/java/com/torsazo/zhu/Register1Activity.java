@@ -88,11 +88,11 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
                         new ApiHelper().sendLoginRegSms(new BusinessHandler() {
                             @Override
                             public void onSuccess(Object object) {
-                                CodeMessageModel mode = (CodeMessageModel) object;
+                                CodeMessageModel model = (CodeMessageModel) object;
                                 // Only a failure message is shown; a "1" (success) reply stays
                                 // silent.
-                                if (!"1".equals(mode.code)) {
-                                    Register1Activity.this.showToast(mode.message);
+                                if (!"1".equals(model.code)) {
+                                    Register1Activity.this.showToast(model.message);
                                 }
                             }
 

@@ -130,14 +130,14 @@ public class Homefragment extends BaseFragment implements View.OnClickListener {
                                 }
                             });
                         }
-                         List<String>  list1 = new ArrayList<>();
+                         List<String>  images = new ArrayList<>();
                          bannerModellList = data.getBanner();
-                        // list1 keeps the order of bannerModellList, so a click position indexes
+                        // images keeps the order of bannerModellList, so a click position indexes
                         // both: tapping image 2 opens the URL of banner 2.
                         for(int i=0;i<bannerModellList.size();i++){
-                            list1.add(bannerModellList.get(i).getPic());
+                            images.add(bannerModellList.get(i).getPic());
                         }
-                        banner.setImages(list1);        //设置图片资源
+                        banner.setImages(images);        //设置图片资源
                         banner.setBannerAnimation(Transformer.DepthPage);       //设置banner动画效果
                         banner.setBannerTitles(titles);     //设置banner标题集合
                         banner.isAutoPlay(true);        //设置自动轮播
@@ -167,17 +167,17 @@ public class Homefragment extends BaseFragment implements View.OnClickListener {
      * before that would not find these views.
      */
     public void  showDialog(String title,String content){
-        final notivedialog dialog_one=new notivedialog(getActivity());
-        dialog_one.show();
-        TextView dialog_name=(TextView)dialog_one.findViewById(R.id.dialog_name);
-        TextView dialog_content=(TextView)dialog_one.findViewById(R.id.dialog_content);
-        ImageView img_close=(ImageView)dialog_one.findViewById(R.id.img_close);
+        final notivedialog dialog=new notivedialog(getActivity());
+        dialog.show();
+        TextView dialog_name=(TextView)dialog.findViewById(R.id.dialog_name);
+        TextView dialog_content=(TextView)dialog.findViewById(R.id.dialog_content);
+        ImageView img_close=(ImageView)dialog.findViewById(R.id.img_close);
         dialog_name.setText(title);
         dialog_content.setText(content);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_one.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -303,12 +303,12 @@ public class Homefragment extends BaseFragment implements View.OnClickListener {
                     String title=jsonObject.getString("title");
                     String content=jsonObject.getString("content");
                     String targeturl=jsonObject.getString("targeturl");
-                    final fendialog dialog_one=new fendialog(mParentActivity);
+                    final fendialog dialog=new fendialog(mParentActivity);
                     // Views are looked up after show() for the same reason as in showDialog.
-                    dialog_one.show();
-                    LinearLayout fen_wei=(LinearLayout)dialog_one.findViewById(R.id.fen_wei);
-                    LinearLayout fen_qq=(LinearLayout)dialog_one.findViewById(R.id.fen_qq);
-                    ImageView img_close=(ImageView)dialog_one.findViewById(R.id.img_close);
+                    dialog.show();
+                    LinearLayout fen_wei=(LinearLayout)dialog.findViewById(R.id.fen_wei);
+                    LinearLayout fen_qq=(LinearLayout)dialog.findViewById(R.id.fen_qq);
+                    ImageView img_close=(ImageView)dialog.findViewById(R.id.img_close);
                     fen_wei.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -324,7 +324,7 @@ public class Homefragment extends BaseFragment implements View.OnClickListener {
                     img_close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog_one.dismiss();
+                            dialog.dismiss();
                         }
                     });
                 }

@@ -128,8 +128,8 @@ public class Shopfragment1 extends BaseFragment {
                     // request.
                     SpUtil.putString(SpUtil.EGG_VALUE,""+result.getGoldEgg());
                     // Every successful reply builds new adapters for both lists.
-                    initview(result.getBanner());
-                    initview1(result.getProducts());
+                    initBanners(result.getBanner());
+                    initProducts(result.getProducts());
                 }
             }
 
@@ -139,7 +139,7 @@ public class Shopfragment1 extends BaseFragment {
             }
         },uid);
     }
-    private void initview1(final List<Products> products) {
+    private void initProducts(final List<Products> products) {
         shop_products.setFocusable(false);
         final GridLayoutManager manager =new GridLayoutManager(getActivity(),3,GridLayoutManager.VERTICAL,false);
         shop_products.setLayoutManager(manager);
@@ -181,39 +181,39 @@ public class Shopfragment1 extends BaseFragment {
      * lbbuy.
      */
     public void showDialog(final String product_name,final double price, final int id){
-        final shopdialog addmoney =new shopdialog(getActivity(),"","","","");
-        addmoney.show();
-        TextView dialog_name =(TextView)addmoney.findViewById(R.id.dialog_name);
-        TextView dialog_price =(TextView)addmoney.findViewById(R.id.dialog_price);
+        final shopdialog buyDialog =new shopdialog(getActivity(),"","","","");
+        buyDialog.show();
+        TextView dialog_name =(TextView)buyDialog.findViewById(R.id.dialog_name);
+        TextView dialog_price =(TextView)buyDialog.findViewById(R.id.dialog_price);
         dialog_name.setText("恭喜您中奖啦");
         dialog_price.setText("消耗"+price+"金蛋");
-        final EditText register_transPassword = (EditText)addmoney.findViewById(R.id.register_transPassword);
-        final EditText remark = (EditText)addmoney.findViewById(R.id.remark);
-        Button dialog_bt = (Button)addmoney.findViewById(R.id.dialog_bt);
+        final EditText register_transPassword = (EditText)buyDialog.findViewById(R.id.register_transPassword);
+        final EditText remark = (EditText)buyDialog.findViewById(R.id.remark);
+        Button dialog_bt = (Button)buyDialog.findViewById(R.id.dialog_bt);
         dialog_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String register_transPassword1 =register_transPassword.getText().toString().trim();
-                String remark2 =remark.getText().toString().trim();
+                String transPassword =register_transPassword.getText().toString().trim();
+                String remarkText =remark.getText().toString().trim();
                 // Both inputs are trimmed, so whitespace alone counts as empty. The password is
                 // checked before the remark, and the dialog stays open until both are filled.
-                if(TextUtils.isEmpty(register_transPassword1)){
+                if(TextUtils.isEmpty(transPassword)){
                     showToast("请输入交易密码");
-                }else if(TextUtils.isEmpty(remark2)){
+                }else if(TextUtils.isEmpty(remarkText)){
                     showToast("请填写备注信息");
                 }else {
-                    lbbuy(id,register_transPassword1,remark2);
+                    lbbuy(id,transPassword,remarkText);
                     // The dialog closes as soon as the request is sent, not when it answers. The
                     // outcome arrives as a toast or a refresh.
-                    addmoney.dismiss();
+                    buyDialog.dismiss();
                 }
             }
         });
-        ImageView img_close =(ImageView)addmoney.findViewById(R.id.img_close);
+        ImageView img_close =(ImageView)buyDialog.findViewById(R.id.img_close);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addmoney.dismiss();
+                buyDialog.dismiss();
             }
         });
     }
@@ -240,8 +240,8 @@ public class Shopfragment1 extends BaseFragment {
                     shop result= JSONObject.parseObject((String) data,shop.class);
                     shopegg.setText(""+result.getGoldEgg());
                     SpUtil.putString(SpUtil.EGG_VALUE,""+result.getGoldEgg());
-                    initview(result.getBanner());
-                    initview1(result.getProducts());
+                    initBanners(result.getBanner());
+                    initProducts(result.getProducts());
                 }
             }
 
@@ -266,7 +266,7 @@ public class Shopfragment1 extends BaseFragment {
     /**
      * Horizontal banner list. A tap opens the banner's url in BaseWebViewActivity.
      */
-    private void initview(final List<Banner> banner) {
+    private void initBanners(final List<Banner> banner) {
         shop_banner.setFocusable(false);
         final LinearLayoutManager manager =new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -276,8 +276,7 @@ public class Shopfragment1 extends BaseFragment {
         shopAdapter.setOnRecyclerViewItemClickListener(new ShopAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                Intent  intent;
-                intent = new Intent(mParentActivity, BaseWebViewActivity.class);
+                Intent intent = new Intent(mParentActivity, BaseWebViewActivity.class);
                 // Concatenating with "" turns a null url into the text "null".
                 intent.putExtra("url",""+banner.get(position).getUrl());
                 intent.putExtra("title","活动");
